@@ -1,0 +1,87 @@
+package com.sybeto.utility.dao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 查询条件组 <br>
+ * 条件项之间为AND关系，条件组之间为OR关系
+ */
+public class CondGroup {
+
+	private List<CondGroupItem>	_items	= null;
+
+	public CondGroup() {
+		_items = new ArrayList<CondGroupItem>();
+	}
+
+	public CondGroup(String field, Object value) {
+		_items = new ArrayList<CondGroupItem>();
+
+		CondGroupItem item = new CondGroupItem(field, value);
+		_items.add(item);
+	}
+
+	public void addItem(CondGroupItem item) {
+		_items.add(item);
+	}
+
+	public List<CondGroupItem> getItems() {
+		return _items;
+	}
+
+	/**
+	 * Only the first group item is inspected; later items are not considered when the first has no
+	 * conditions.
+	 */
+	public boolean hasCondition() {
+		if ( _items != null && _items.size() > 0 ) {
+			List<CondItem> conditions = _items.get(0).getConditions();
+			if ( conditions != null && conditions.size() > 0 ) {
+				return true;
+			} else {
+				return false;
+			}
+		}
+
+		return false;
+	}
+
+	/**
+	 * 添加等值比较条件,值为空或等于忽略值时不添加
+	 */
+	public void addItem(String fields, Object value, Object igonreValue) {
+		addItem(fields, value, igonreValue, TCondType.EQ);
+	}
+
+	/**
+	 * 按指定比较类型添加条件,多个字段用英文逗号分隔,值为空或等于忽略值时不添加
+	 */
+	public void addItem(String fields, Object value, Object igonreValue, TCondType condType) {
+		// A null value never adds a condition, whatever the ignore value is.
+		if ( value == null ) {
+			return;
+		}
+		// For strings with a null or empty ignore value, only "" is skipped; otherwise the ignore
+		// test is reference equality (==), so an equal but distinct object still adds a condition.
+		if ( value instanceof String && (igonreValue == null || "".equals(igonreValue)) ) {
+			if ( "".equals(value) ) {
+				return;
+			}
+		} else if ( value == igonreValue ) {
+			return;
+		}
+
+		CondGroupItem item = new CondGroupItem();
+
+		// Each comma-separated field gets its own condition sharing the same value, all in one
+		// item, so "a, b" becomes a=value OR b=value.
+		String[] arrFields = fields.split(",");
+		for (String s : arrFields) {
+			s = s.trim();
+			item.addCondition(new CondItem(s, value, condType));
+		}
+
+		addItem(item);
+	}
+}
