@@ -31,16 +31,15 @@ public class CondGroup {
 	}
 
 	/**
-	 * Only the first group item is inspected; later items are not considered when the first has no
-	 * conditions.
+	 * True when any group item has a condition.
 	 */
 	public boolean hasCondition() {
-		if ( _items != null && _items.size() > 0 ) {
-			List<CondItem> conditions = _items.get(0).getConditions();
-			if ( conditions != null && conditions.size() > 0 ) {
-				return true;
-			} else {
-				return false;
+		if ( _items != null ) {
+			for (CondGroupItem item : _items) {
+				List<CondItem> conditions = item.getConditions();
+				if ( conditions != null && conditions.size() > 0 ) {
+					return true;
+				}
 			}
 		}
 
@@ -62,13 +61,13 @@ public class CondGroup {
 		if ( value == null ) {
 			return;
 		}
-		// For strings with a null or empty ignore value, only "" is skipped; otherwise the ignore
-		// test is reference equality (==), so an equal but distinct object still adds a condition.
+		// For strings with a null or empty ignore value, only "" is skipped; otherwise a value equal
+		// to the ignore value is skipped.
 		if ( value instanceof String && (igonreValue == null || "".equals(igonreValue)) ) {
 			if ( "".equals(value) ) {
 				return;
 			}
-		} else if ( value == igonreValue ) {
+		} else if ( value.equals(igonreValue) ) {
 			return;
 		}
 

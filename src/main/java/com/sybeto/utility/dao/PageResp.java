@@ -52,12 +52,10 @@ public class PageResp implements Serializable {
 		} else {
 			// 未统计总数时，按当前页是否已满估算记录数和页数
 			if ( this.size >= this.pageSize ) {
-				// int multiplication before widening to long, so very large page times pageSize
-				// can overflow.
-				this.records = this.page * this.pageSize + 1;
+				this.records = (long) this.page * this.pageSize + 1;
 				this.total = this.page + 1;
 			} else {
-				this.records = (this.page - 1) * this.pageSize + this.size;
+				this.records = (long) (this.page - 1) * this.pageSize + this.size;
 				this.total = this.page;
 			}
 		}

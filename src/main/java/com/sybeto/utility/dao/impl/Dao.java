@@ -35,6 +35,7 @@ public class Dao implements IDao {
 	 */
 	private static String checkOrderBy(String orderBy) {
 		if (!ORDER_BY_PATTERN.matcher(orderBy).matches()) {
+			PageHelper.clearPage();
 			throw new IllegalArgumentException("Invalid orderBy");
 		}
 		return orderBy;

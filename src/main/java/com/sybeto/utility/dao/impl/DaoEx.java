@@ -36,6 +36,7 @@ public class DaoEx implements IDaoEx {
 
 	private static String checkOrderBy(String orderBy) {
 		if (!ORDER_BY_PATTERN.matcher(orderBy).matches()) {
+			PageHelper.clearPage();
 			throw new IllegalArgumentException("Invalid orderBy");
 		}
 		return orderBy;
@@ -49,7 +50,7 @@ public class DaoEx implements IDaoEx {
 		Map info = new HashMap();
 		info.put("sql", strSQL);
 
-		String keyFields = EntityReflection.getKeyField(clazz);
+		String keyFields = EntityReflection.getKeyField(clazz, true);
 		CondGroup condGroup = new CondGroup();
 		// Builds a single condition on the key field, so keyValues must match the shape that
 		// CondGroupItem expects for that field.
@@ -125,6 +126,7 @@ public class DaoEx implements IDaoEx {
 		// PageInfo reads the paging totals from the Page returned by the intercepted query, so
 		// results must be passed unchanged.
 		PageInfo lstPageInfo = new PageInfo(results);
+		lstPageInfo.setList(EntityReflection.arrayToObjectList(results, clazz));
 
 		return new PageResp(lstPageInfo, pageReq.getQueryCount());
 	}
@@ -138,7 +140,9 @@ public class DaoEx implements IDaoEx {
 		info.put("tableName", tableName);
 		info.put("fields", fieldList);
 
-		return crudMapper.insertData(info);
+		int ret = crudMapper.insertData(info);
+		EntityReflection.setAutoKeyValue(obj, info.get("keyValue"));
+		return ret;
 	}
 
 	@Override
@@ -215,7 +219,7 @@ public class DaoEx implements IDaoEx {
 		Map info = new HashMap();
 		info.put("tableName", tableName);
 
-		String keyFields = EntityReflection.getKeyField(clazz);
+		String keyFields = EntityReflection.getKeyField(clazz, false);
 		CondGroup condGroup = new CondGroup();
 		// Unlike the CondGroup overload, this builds its condition from keyValues and never checks
 		// hasCondition.

@@ -53,7 +53,7 @@ public class EntityReflection {
 
         //如果没有表注解或注解里没有表名，则取得实体类名称作为表名
         if (Conv.isEmpty(strTableName)){
-            strTableName = cls.getName().toLowerCase();
+            strTableName = cls.getSimpleName().toLowerCase();
         }
         
         return strTableName;
@@ -62,12 +62,13 @@ public class EntityReflection {
     /**
      * 获取实体字段里的主键字段信息
      * @param cls Class<?> 实体对于的类类型对象
+     * @param hasAlias boolean 主键字段是否需要表别名
      * @return String 全部字段信息，如："aa","bb"
      */
-    public static String getKeyField(Class cls) {
+    public static String getKeyField(Class cls, boolean hasAlias) {
         String strAlias = null;
         DTable ta = (DTable)cls.getAnnotation(DTable.class);
-        if (ta != null) {
+        if (hasAlias && ta != null) {
             strAlias = ta.alias();
         }
         Field[] fields = cls.getDeclaredFields();
@@ -138,7 +139,7 @@ public class EntityReflection {
         }
 
         if (Conv.isEmpty(strTableName)){
-            strTableName = cls.getName().toLowerCase();
+            strTableName = cls.getSimpleName().toLowerCase();
         }
         Field[] fields = cls.getDeclaredFields();
         StringBuilder sb = new StringBuilder();
@@ -308,6 +309,7 @@ public class EntityReflection {
             
             Object value = null;
             try {
+                f.setAccessible(true);
                 value = f.get(obj);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -374,6 +376,7 @@ public class EntityReflection {
             boolean isExpression = false;
 
             try {
+                f.setAccessible(true);
                 value = f.get(obj);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -443,6 +446,7 @@ public class EntityReflection {
             boolean isExpression = false;
 
             try {
+                f.setAccessible(true);
                 value = f.get(obj);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
@@ -540,25 +544,51 @@ public class EntityReflection {
                 if (Modifier.isStatic(mod) || Modifier.isFinal(mod)) {
                     continue;
                 }
-                field.setAccessible(true);
-                Object v = map.get(field.getName());
-
-                String filedTypeName = field.getGenericType().getTypeName().toLowerCase();
-                if (filedTypeName.equals("int") || filedTypeName.equals("integer"))
-                    field.set(obj, Conv.toInt(v));
-                else if (filedTypeName.equals("int64") || filedTypeName.equals("long"))
-                    field.set(obj, Conv.toInt64(v));
-                else if (filedTypeName.equals("double"))
-                    field.set(obj, Conv.toDouble(v));
-                else if (filedTypeName.equals("bool") || filedTypeName.equals("boolean"))
-                    field.set(obj, Conv.toBool(v));
-                else
-                    field.set(obj, v);
+                setFieldValue(obj, field, map.get(field.getName()));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         return obj;
+    }
+
+    /**
+     * 按字段类型转换后设置实体字段的值
+     */
+    private static void setFieldValue(Object obj, Field field, Object v) throws IllegalAccessException {
+        field.setAccessible(true);
+
+        String filedTypeName = field.getGenericType().getTypeName().toLowerCase();
+        if (filedTypeName.equals("int") || filedTypeName.equals("integer"))
+            field.set(obj, Conv.toInt(v));
+        else if (filedTypeName.equals("int64") || filedTypeName.equals("long"))
+            field.set(obj, Conv.toInt64(v));
+        else if (filedTypeName.equals("double"))
+            field.set(obj, Conv.toDouble(v));
+        else if (filedTypeName.equals("bool") || filedTypeName.equals("boolean"))
+            field.set(obj, Conv.toBool(v));
+        else
+            field.set(obj, v);
+    }
+
+    /**
+     * 将自增主键值回填到实体的AUTO主键字段
+     * @param obj Object 实体对象
+     * @param value Object 自增主键值（为null时不回填）
+     */
+    public static void setAutoKeyValue(Object obj, Object value) {
+        if (value == null)
+            return;
+        for (Field f : obj.getClass().getDeclaredFields()) {
+            DField fa = (DField)f.getAnnotation(DField.class);
+            if (fa != null && fa.keyField() == TKeyType.AUTO) {
+                try {
+                    setFieldValue(obj, f, value);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import java.util.Map;
 import org.apache.ibatis.annotations.Delete;
 import org.apache.ibatis.annotations.Insert;
 import org.apache.ibatis.annotations.Mapper;
+import org.apache.ibatis.annotations.Options;
 import org.apache.ibatis.annotations.Select;
 import org.apache.ibatis.annotations.Update;
 
@@ -69,6 +70,7 @@ public interface CrudMapper {
 			+ "    </if>"
 			+ "</foreach>"
 			+ "</script>")
+	@Options(useGeneratedKeys = true, keyProperty = "keyValue")
 	public int insertData(Map params);
 
 	@Update( "<script>\n"
