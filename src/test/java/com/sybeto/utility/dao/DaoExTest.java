@@ -32,6 +32,13 @@ class DaoExTest {
 		private String	state;
 	}
 
+	@DTable
+	public static class Item {
+		@DField(keyField = TKeyType.AUTO)
+		private Long	id;
+		private String	code;
+	}
+
 	@Resource(name = "DaoEx")
 	private IDaoEx	daoEx;
 
@@ -96,6 +103,13 @@ class DaoExTest {
 		Note saved = daoEx.selectOne(Note.class, new CondGroup("title", "t"));
 		assertEquals(32, saved.id.length());
 		assertEquals("new", saved.state);
+
+		Item first = new Item();
+		Item second = new Item();
+		first.code = second.code = "k";
+		daoEx.insert(first);
+		daoEx.insert(second);
+		assertEquals(first.id + 1, (long) second.id);
 	}
 
 	@Test

@@ -583,6 +583,10 @@ public class EntityReflection {
             DField fa = (DField)f.getAnnotation(DField.class);
             if (fa != null && fa.keyField() == TKeyType.AUTO) {
                 try {
+                    if (f.getType() == Integer.class)
+                        value = Conv.toInt(value);
+                    else if (f.getType() == Long.class)
+                        value = Conv.toInt64(value);
                     setFieldValue(obj, f, value);
                 } catch (Exception e) {
                     e.printStackTrace();
