@@ -1,5 +1,8 @@
 package com.sybeto.utility.dao;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 查询条件项
  */
@@ -51,6 +54,25 @@ public class CondItem {
 
 	public void setValue(Object v) {
 		_value = v;
+	}
+
+	/**
+	 * IN 条件的值列表: 值如 "(1,5)" 或 "('a','b')", 去掉括号后按逗号拆分, 各项去掉引号, 逐项作为参数绑定
+	 */
+	public List<String> getInValues() {
+		String s = String.valueOf(_value).trim();
+		if ( s.startsWith("(") && s.endsWith(")") ) {
+			s = s.substring(1, s.length() - 1);
+		}
+		List<String> values = new ArrayList<String>();
+		for (String it : s.split(",")) {
+			it = it.trim();
+			if ( it.length() > 1 && (it.startsWith("'") && it.endsWith("'") || it.startsWith("\"") && it.endsWith("\"")) ) {
+				it = it.substring(1, it.length() - 1);
+			}
+			values.add(it);
+		}
+		return values;
 	}
 
 	public Object getValue2() {

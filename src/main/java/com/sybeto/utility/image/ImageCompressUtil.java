@@ -20,7 +20,7 @@ public class ImageCompressUtil {
      * @param height       缩放后的图片高度
      * @param quality      质量
      * @param saveFilePath 缩放后的图片地址
-     * @return 结果代码 0成功，-1 IO异常，-2文件不存在，-9源图片流为空
+     * @return 结果代码 0成功，-1 IO异常或无法识别的图片，-2文件不存在，-9源图片流为空
      */
     public static int compressImage(InputStream srcStream, int width, int height, float quality, String saveFilePath) {
         if (srcStream == null) {
@@ -29,6 +29,9 @@ public class ImageCompressUtil {
         try {
             // 读取图片文件
             Image srcFile = ImageIO.read(srcStream);
+            if (srcFile == null) {
+                return -1;
+            }
             // 读取图片尺寸
             srcFile.getWidth(null);
             srcFile.getHeight(null);

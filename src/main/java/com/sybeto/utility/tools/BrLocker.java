@@ -30,14 +30,12 @@ public class BrLocker {
 			seconds=10;
 		}
 		String strKey1 = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
-		if(m_Redis.hasKey(strKey1))
+		// KEY不存在时才存到Redis（原子操作）
+		if(!m_Redis.opsForValue().setIfAbsent(strKey1, "1", seconds, TimeUnit.SECONDS))
 		{
 			logger.info("锁判断已存在：{}", strKey1);
 			return false;
 		}
-		
-		// 直接把KEY存到Redis 就行
-		m_Redis.opsForValue().set(strKey1, "1", seconds, TimeUnit.SECONDS);
 		
 		return true;
 	}

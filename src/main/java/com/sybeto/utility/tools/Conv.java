@@ -1,5 +1,6 @@
 package com.sybeto.utility.tools;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -47,6 +48,9 @@ public class Conv {
 		if (v == null) {
 			return 0;
 		}
+		if (v instanceof Number) {
+			v = new BigDecimal(toStr(v)).toPlainString();
+		}
 		return toInt(toStr(v));
 	}
 
@@ -77,6 +81,9 @@ public class Conv {
 	public static long toInt64(Object v) {
 		if (v == null) {
 			return (long)0;
+		}
+		if (v instanceof Number) {
+			v = new BigDecimal(toStr(v)).toPlainString();
 		}
 		return toInt64(toStr(v));
 	}

@@ -59,6 +59,7 @@ class CondTest {
 		assertEquals("c1,c2,c3", codes(new CondItem("qty", 3, TCondType.LE)));
 		assertEquals("c3,c4,c5", codes(new CondItem("qty", 3, TCondType.GE)));
 		assertEquals("c1,c5", codes(new CondItem("qty", "(1,5)", TCondType.IN)));
+		assertEquals("c2,c4", codes(new CondItem("code", "('c2', 'c4')", TCondType.IN)));
 		CondItem between = new CondItem("qty", 2, TCondType.BETWEEN);
 		between.setValue2(4);
 		assertEquals("c2,c3,c4", codes(between));
@@ -94,7 +95,10 @@ class CondTest {
 		map.put("qty:GE", 2);
 		map.put("code,qty:LIKE", "4");
 		assertEquals("c4", codes(daoEx.createConditions(map)));
+		assertEquals("c1,c3", codes(daoEx.createConditions(Collections.singletonMap("code:IN", "(c1,c3)"))));
 
+		assertThrows(IllegalArgumentException.class,
+				() -> daoEx.createConditions(Collections.singletonMap("item count", 1)));
 		assertThrows(IllegalArgumentException.class,
 				() -> daoEx.createConditions(Collections.singletonMap("qty:ABOUT", 1)));
 	}

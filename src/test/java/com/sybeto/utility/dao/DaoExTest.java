@@ -37,6 +37,14 @@ class DaoExTest {
 		@DField(keyField = TKeyType.AUTO)
 		private Long	id;
 		private String	code;
+		private Integer	qty;
+	}
+
+	@DTable(value = "item", from = " JOIN person P ON P.age = T.qty")
+	public static class ItemOwner {
+		private String	code;
+		@DField("P.name")
+		private String	owner;
 	}
 
 	@Resource(name = "DaoEx")
@@ -107,9 +115,14 @@ class DaoExTest {
 		Item first = new Item();
 		Item second = new Item();
 		first.code = second.code = "k";
+		first.qty = 41;
 		daoEx.insert(first);
 		daoEx.insert(second);
 		assertEquals(first.id + 1, (long) second.id);
+		Item item = daoEx.selectOne(Item.class, (Object) second.id);
+		assertEquals(second.id + " k null", item.id + " " + item.code + " " + item.qty);
+		ItemOwner owner = daoEx.selectList(ItemOwner.class, null).get(0);
+		assertEquals("k Ann", owner.code + " " + owner.owner);
 	}
 
 	@Test

@@ -50,6 +50,7 @@ class ImageTest {
 		assertEquals(0, ImageCompressUtil.compressImage(new ByteArrayInputStream(png(60, 80)), 150, 2.0, 1f, out));
 		assertEquals("60x80", size(out));
 		assertEquals(-9, ImageCompressUtil.compressImage(null, 50, 40, 1f, out));
+		assertEquals(-1, ImageCompressUtil.compressImage(new ByteArrayInputStream("text".getBytes()), 50, 40, 1f, out));
 		assertEquals(-9, ImageCompressUtil.compressImage(null, 100, 2.0, 1f, out));
 	}
 

@@ -42,6 +42,8 @@ class ToolsTest {
 	void conversionJob() {
 		assertEquals(12, Conv.toInt("12.7"));
 		assertEquals(0, Conv.toInt((Object) null));
+		assertEquals(10000000, Conv.toInt((Object) 1.0E7));
+		assertEquals(15000000000L, Conv.toInt64((Object) 1.5E10));
 		assertEquals(0L, Conv.toInt64(""));
 		assertThrows(NumberFormatException.class, () -> Conv.toInt("abc"));
 		assertEquals("2024-02-29 13:05:00",

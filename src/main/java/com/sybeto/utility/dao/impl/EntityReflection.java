@@ -176,7 +176,7 @@ public class EntityReflection {
             if (isSubSQL){
                 fieldName = "(" + fieldName + ")";
             }
-            else{
+            else if (fieldName.indexOf(".") < 0){     //关联表字段（如 D.name）保持原样
                 fieldName = "`" + fieldName + "`";
                 if (!Conv.isEmpty(strAlias)){
                     fieldName = strAlias + "." + fieldName;
@@ -558,8 +558,11 @@ public class EntityReflection {
     private static void setFieldValue(Object obj, Field field, Object v) throws IllegalAccessException {
         field.setAccessible(true);
 
-        String filedTypeName = field.getGenericType().getTypeName().toLowerCase();
-        if (filedTypeName.equals("int") || filedTypeName.equals("integer"))
+        //包装类型（Integer等）的空值保持为null，其余按字段类型转换
+        String filedTypeName = field.getType().getSimpleName().toLowerCase();
+        if (v == null && !field.getType().isPrimitive())
+            field.set(obj, null);
+        else if (filedTypeName.equals("int") || filedTypeName.equals("integer"))
             field.set(obj, Conv.toInt(v));
         else if (filedTypeName.equals("int64") || filedTypeName.equals("long"))
             field.set(obj, Conv.toInt64(v));
@@ -583,10 +586,6 @@ public class EntityReflection {
             DField fa = (DField)f.getAnnotation(DField.class);
             if (fa != null && fa.keyField() == TKeyType.AUTO) {
                 try {
-                    if (f.getType() == Integer.class)
-                        value = Conv.toInt(value);
-                    else if (f.getType() == Long.class)
-                        value = Conv.toInt64(value);
                     setFieldValue(obj, f, value);
                 } catch (Exception e) {
                     e.printStackTrace();

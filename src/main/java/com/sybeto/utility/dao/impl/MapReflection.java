@@ -11,11 +11,17 @@ import com.sybeto.utility.tools.WebPageHelper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Map反射相关方法的封装
  */
 public class MapReflection {
+
+	/**
+	 * 参数名里的字段名只能是 字段 或 别名.字段（字母、数字、下划线），否则抛出 IllegalArgumentException
+	 */
+	private static final Pattern FIELD_PATTERN = Pattern.compile("^\\s*\\w+(\\.\\w+)?\\s*$");
 
 	/**
 	 * 获取Map包含的条件信息（CondGroup实例）
@@ -70,6 +76,9 @@ public class MapReflection {
 			CondGroupItem condGroupItem = new CondGroupItem();
 			String[] arrFields = sKey.split(",");
 			for (String field : arrFields) {
+				if (!FIELD_PATTERN.matcher(field).matches()) {
+					throw new IllegalArgumentException("Invalid field");
+				}
 				condGroupItem.addCondition(new CondItem(field, v, condType));
 			}
 			condGroup.addItem(condGroupItem);
