@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J4: conditions, their operators through SQL, and the rules that build them.
+ * Conditions, their operators through SQL, and the rules that build them.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class CondTest {
@@ -51,7 +51,7 @@ class CondTest {
 	}
 
 	@Test
-	void conditionJob() {
+	void operatorsAndGroupsFilterRows() {
 		assertEquals("c3", codes(new CondItem("qty", 3)));
 		assertEquals("c1,c2,c4,c5", codes(new CondItem("qty", 3, TCondType.NE)));
 		assertEquals("c1,c2", codes(new CondItem("qty", 3, TCondType.LT)));

@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J2: DaoEx over annotated entities with private fields.
+ * DaoEx over annotated entities with private fields.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class DaoExTest {
@@ -64,7 +64,7 @@ class DaoExTest {
 	}
 
 	@Test
-	void entityJob() {
+	void entityCrudAndPaging() {
 		daoEx.delete(Person.class, new CondGroup("1", 1));
 		Person ann = insert("Ann", 40, null);
 		Person ben = insert("Ben", 20, "Oslo");

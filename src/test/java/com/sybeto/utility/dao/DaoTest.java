@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J1: Dao by statement id, over the library's own CrudMapper statements.
+ * Dao by statement id, over the library's own CrudMapper statements.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class DaoTest {
@@ -44,7 +44,7 @@ class DaoTest {
 	}
 
 	@Test
-	void statementJob() {
+	void statementsRunByMapperId() {
 		Map<String, Object> update = params("item", new CondGroup("code", "d1"));
 		update.put("fields", Arrays.asList(new FieldInfo("qty", 5)));
 		assertEquals(1, dao.update(NS + "updateData", update));

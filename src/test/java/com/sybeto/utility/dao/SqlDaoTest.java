@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J3: DaoEx over given SQL and table names.
+ * DaoEx over given SQL and table names.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class SqlDaoTest {
@@ -23,7 +23,7 @@ class SqlDaoTest {
 	private IDaoEx	daoEx;
 
 	@Test
-	void sqlAndTableJob() {
+	void sqlAndTableNameCrud() {
 		daoEx.delete("item", new CondGroup("1", 1));
 		Map<String, Object> row = new HashMap<>();
 		row.put("code", "a");

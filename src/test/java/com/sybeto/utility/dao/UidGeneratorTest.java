@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J5: sequential ids.
+ * Sequential ids.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class UidGeneratorTest {
@@ -25,7 +25,7 @@ class UidGeneratorTest {
 	private UidGenerator	uidGenerator;
 
 	@Test
-	void sequentialIdJob() {
+	void nextNoFollowsLargestIdWithPrefix() {
 		daoEx.delete("item", new CondGroup("1", 1));
 		assertEquals("U001", uidGenerator.getNextNo("item", "code", "U", 4, null));
 		daoEx.insert("item", Collections.singletonMap("code", "U007"));

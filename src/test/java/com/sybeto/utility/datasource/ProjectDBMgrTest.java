@@ -17,7 +17,7 @@ import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * J6: project databases stored in Redis, routed per thread.
+ * Project databases stored in Redis, routed per thread.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class ProjectDBMgrTest {
@@ -44,7 +44,7 @@ class ProjectDBMgrTest {
 	}
 
 	@Test
-	void projectDatabaseJob() {
+	void projectQueriesGoToItsDatabase() {
 		jdbc.execute("CREATE DATABASE IF NOT EXISTS utility2");
 		jdbc.execute("DROP TABLE IF EXISTS utility2.person");
 		jdbc.execute("CREATE TABLE utility2.person LIKE person");

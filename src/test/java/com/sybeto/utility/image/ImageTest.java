@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * J10: image reading, clipping and compression.
+ * Image reading, clipping and compression.
  */
 class ImageTest {
 
@@ -39,7 +39,7 @@ class ImageTest {
 	}
 
 	@Test
-	void compressJob() throws IOException {
+	void compressToSizeAndScale() throws IOException {
 		String out = dir.resolve("out.png").toString();
 		assertEquals(0, ImageCompressUtil.compressImage(new ByteArrayInputStream(png(200, 100)), 50, 40, 1f, out));
 		assertEquals("50x40", size(out));
@@ -55,7 +55,7 @@ class ImageTest {
 	}
 
 	@Test
-	void clipJob() {
+	void clipCornersAndCircle() {
 		BufferedImage src = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
 		for (BufferedImage clip : new BufferedImage[] { ImageBufferedUtil.getClip(src, 100, 100, 40),
 				ImageBufferedUtil.getClipRound(src, 100, 100) }) {
@@ -66,7 +66,7 @@ class ImageTest {
 	}
 
 	@Test
-	void readJob() throws IOException {
+	void readLocalAndRemote() throws IOException {
 		byte[] bytes = png(30, 20);
 		File file = dir.resolve("in.png").toFile();
 		Files.write(file.toPath(), bytes);

@@ -17,7 +17,7 @@ import org.junit.jupiter.api.Test;
 import org.springframework.boot.test.context.SpringBootTest;
 
 /**
- * J7: Redis locks.
+ * Redis locks.
  */
 @SpringBootTest(classes = ExampleApplication.class)
 class BrLockerTest {
@@ -26,7 +26,7 @@ class BrLockerTest {
 	private BrLocker	locker;
 
 	@Test
-	void lockJob() {
+	void lockUnlockAndWait() {
 		locker.unlock("job", "u1");
 		assertTrue(locker.lock("job", "u1", 5));
 		assertFalse(locker.lock("job", "u1", 5));

@@ -13,12 +13,12 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8 map serializer, J9 AES, J11 conversions and JSON.
+ * Map serializer, AES, conversions and JSON.
  */
 class ToolsTest {
 
 	@Test
-	void mapSerializerJob() {
+	void mapSerializerRoundTrip() {
 		MapObjectSerializer serializer = new MapObjectSerializer();
 		byte[] bytes = serializer.serialize(Collections.singletonMap("a", 1));
 		assertEquals("{\"a\":1}", new String(bytes, StandardCharsets.UTF_8));
@@ -30,7 +30,7 @@ class ToolsTest {
 	}
 
 	@Test
-	void aesJob() {
+	void aesRoundTrip() {
 		String key = "0123456789abcdef";
 		String enc = AesEnc.encrypt("secret text".getBytes(), key);
 		assertTrue(enc.matches("[A-Za-z0-9+/]+=*"), enc);
@@ -39,7 +39,7 @@ class ToolsTest {
 	}
 
 	@Test
-	void conversionJob() {
+	void conversions() {
 		assertEquals(12, Conv.toInt("12.7"));
 		assertEquals(0, Conv.toInt((Object) null));
 		assertEquals(10000000, Conv.toInt((Object) 1.0E7));
@@ -54,7 +54,7 @@ class ToolsTest {
 	}
 
 	@Test
-	void jsonJob() {
+	void jsonAndHttpResult() {
 		Map map = JsonHelper.toMap("{\"a\":{\"b\":[1,2]}}");
 		assertEquals(2, JsonHelper.toList(JsonHelper.toStr(((Map) map.get("a")).get("b"))).size());
 		assertEquals("{\"data\":[1],\"msg\":\"Success\",\"result\":0}",
