@@ -49,25 +49,25 @@ public class CondGroup {
 	/**
 	 * 添加等值比较条件,值为空或等于忽略值时不添加
 	 */
-	public void addItem(String fields, Object value, Object igonreValue) {
-		addItem(fields, value, igonreValue, TCondType.EQ);
+	public void addItem(String fields, Object value, Object ignoreValue) {
+		addItem(fields, value, ignoreValue, TCondType.EQ);
 	}
 
 	/**
 	 * 按指定比较类型添加条件,多个字段用英文逗号分隔,值为空或等于忽略值时不添加
 	 */
-	public void addItem(String fields, Object value, Object igonreValue, TCondType condType) {
+	public void addItem(String fields, Object value, Object ignoreValue, TCondType condType) {
 		// A null value never adds a condition, whatever the ignore value is.
 		if ( value == null ) {
 			return;
 		}
 		// For strings with a null or empty ignore value, only "" is skipped; otherwise a value equal
 		// to the ignore value is skipped.
-		if ( value instanceof String && (igonreValue == null || "".equals(igonreValue)) ) {
+		if ( value instanceof String && (ignoreValue == null || "".equals(ignoreValue)) ) {
 			if ( "".equals(value) ) {
 				return;
 			}
-		} else if ( value.equals(igonreValue) ) {
+		} else if ( value.equals(ignoreValue) ) {
 			return;
 		}
 

@@ -26,14 +26,14 @@ public class ProjectDBMgr {
 	}
 
 	public void setDBConfig(String dbCode,DbConfig dbConfig) {
-	  String strKey1 = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+dbCode;
+	  String strKey = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+dbCode;
 	  String strValue = JSON.toJSONString(dbConfig);
-	  this.m_Redis.opsForValue().set(strKey1, strValue);
+	  this.m_Redis.opsForValue().set(strKey, strValue);
 	}
 
 	public DbConfig getDBConfig(String dbCode){
-	  String strKey1 = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+dbCode;
-	  String strValue = this.m_Redis.opsForValue().get(strKey1);
+	  String strKey = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+dbCode;
+	  String strValue = this.m_Redis.opsForValue().get(strKey);
 	  if(strValue==null){
 	    return null;
 	  }
@@ -46,16 +46,16 @@ public class ProjectDBMgr {
 		boolean isFound = false;
 		List<String> removedItems = DDSHolder.instance().removeDDS(dbCode);
 		for(String it: removedItems){
-	      String strKey1 = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+it;
-	      this.m_Redis.delete(strKey1);
+	      String strKey = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+it;
+	      this.m_Redis.delete(strKey);
 	      if( dbCode!=null && dbCode.equalsIgnoreCase(it)){
 	    	isFound = true;
 	      }
 		}
 		//remove old data in redis once only.
 		if(dbCode!=null && !isFound){
-			  String strKey1 = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+dbCode;
-			  this.m_Redis.delete(strKey1);
+			  String strKey = env.getProperty("spring.redis.rootkey") + "/dbconfig/"+dbCode;
+			  this.m_Redis.delete(strKey);
 		}
 	}
 }

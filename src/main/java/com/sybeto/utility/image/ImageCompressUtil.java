@@ -28,13 +28,13 @@ public class ImageCompressUtil {
         }
         try {
             // 读取图片文件
-            Image srcFile = ImageIO.read(srcStream);
-            if (srcFile == null) {
+            Image srcImage = ImageIO.read(srcStream);
+            if (srcImage == null) {
                 return -1;
             }
             // 读取图片尺寸
-            srcFile.getWidth(null);
-            srcFile.getHeight(null);
+            srcImage.getWidth(null);
+            srcImage.getHeight(null);
 
             // 整理图片
             BufferedImage tag = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
@@ -43,7 +43,7 @@ public class ImageCompressUtil {
             tag = g2d.getDeviceConfiguration().createCompatibleImage(width, height, Transparency.TRANSLUCENT);
             g2d.dispose();
             g2d = tag.createGraphics();
-            g2d.drawImage(srcFile, 0, 0, width, height, null); // 绘制缩小后的图
+            g2d.drawImage(srcImage, 0, 0, width, height, null); // 绘制缩小后的图
 
             g2d.dispose();
 
@@ -77,8 +77,8 @@ public class ImageCompressUtil {
             int srcHeight = src.getHeight(null);
             int srcWidth = src.getWidth(null);
 
-            int deskHeight = 0;// 缩略图高
-            int deskWidth = 0;// 缩略图宽
+            int destHeight = 0;// 缩略图高
+            int destWidth = 0;// 缩略图宽
             double srcScale = (double) srcHeight / srcWidth;
             /**
              * 1.高>基准值 或 宽>基准值 说明 需要处理缩放
@@ -94,34 +94,34 @@ public class ImageCompressUtil {
             if (srcHeight > comBase || srcWidth > comBase) {
                 if (srcScale >= scale || 1 / srcScale > scale) {
                     if (srcScale >= scale) {
-                        deskHeight = comBase;
-                        deskWidth = srcWidth * deskHeight / srcHeight;
+                        destHeight = comBase;
+                        destWidth = srcWidth * destHeight / srcHeight;
                     } else {
-                        deskWidth = comBase;
-                        deskHeight = srcHeight * deskWidth / srcWidth;
+                        destWidth = comBase;
+                        destHeight = srcHeight * destWidth / srcWidth;
                     }
                 } else {
                     if (srcHeight > comBase) {
-                        deskHeight = comBase;
-                        deskWidth = srcWidth * deskHeight / srcHeight;
+                        destHeight = comBase;
+                        destWidth = srcWidth * destHeight / srcHeight;
                     } else {
-                        deskWidth = comBase;
-                        deskHeight = srcHeight * deskWidth / srcWidth;
+                        destWidth = comBase;
+                        destHeight = srcHeight * destWidth / srcWidth;
                     }
                 }
             } else {
-                deskHeight = srcHeight;
-                deskWidth = srcWidth;
+                destHeight = srcHeight;
+                destWidth = srcWidth;
             }
 
             // 整理图片
-            BufferedImage tag = new BufferedImage(deskWidth, deskHeight, BufferedImage.TYPE_INT_RGB);
+            BufferedImage tag = new BufferedImage(destWidth, destHeight, BufferedImage.TYPE_INT_RGB);
             Graphics2D g2d = tag.createGraphics();
 
-            tag = g2d.getDeviceConfiguration().createCompatibleImage(deskWidth, deskHeight, Transparency.TRANSLUCENT);
+            tag = g2d.getDeviceConfiguration().createCompatibleImage(destWidth, destHeight, Transparency.TRANSLUCENT);
             g2d.dispose();
             g2d = tag.createGraphics();
-            g2d.drawImage(src, 0, 0, deskWidth, deskHeight, null); // 绘制缩小后的图
+            g2d.drawImage(src, 0, 0, destWidth, destHeight, null); // 绘制缩小后的图
             g2d.dispose();
 
             ImageIO.write(tag, "png", new File(saveFilePath));

@@ -29,11 +29,11 @@ public class BrLocker {
 		if(seconds<=0) {
 			seconds=10;
 		}
-		String strKey1 = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
+		String strKey = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
 		// KEY不存在时才存到Redis（原子操作）
-		if(!m_Redis.opsForValue().setIfAbsent(strKey1, "1", seconds, TimeUnit.SECONDS))
+		if(!m_Redis.opsForValue().setIfAbsent(strKey, "1", seconds, TimeUnit.SECONDS))
 		{
-			logger.info("锁判断已存在：{}", strKey1);
+			logger.info("锁判断已存在：{}", strKey);
 			return false;
 		}
 		
@@ -48,11 +48,11 @@ public class BrLocker {
 	 */
 	public void unlock(String tag, String user) {
 		
-		String strKey1 = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
-		if(m_Redis.hasKey(strKey1))
+		String strKey = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
+		if(m_Redis.hasKey(strKey))
 		{
 			// 直接从Redis删除KEY
-			m_Redis.delete(strKey1);
+			m_Redis.delete(strKey);
 		}
 	}
 	
@@ -66,13 +66,13 @@ public class BrLocker {
      */
 	public boolean lockAndWait(String tag, String user, int timeout) {
 		try {
-			long nano = System.currentTimeMillis();
-			long timeout1 = timeout * 1000L;
-			String strKey1 = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
+			long startMillis = System.currentTimeMillis();
+			long timeoutMillis = timeout * 1000L;
+			String strKey = env.getProperty("spring.redis.rootkey") + "/locker/" + tag + "/" + user;
 	        Random rnd = new Random();
-	        while (System.currentTimeMillis() - nano <= timeout1) {
-	            if (m_Redis.opsForValue().setIfAbsent(strKey1, "1")) {
-	            	m_Redis.expire(strKey1, timeout, TimeUnit.SECONDS);
+	        while (System.currentTimeMillis() - startMillis <= timeoutMillis) {
+	            if (m_Redis.opsForValue().setIfAbsent(strKey, "1")) {
+	            	m_Redis.expire(strKey, timeout, TimeUnit.SECONDS);
 	                return true;
 	            }
 	            Thread.sleep(200, rnd.nextInt(500));

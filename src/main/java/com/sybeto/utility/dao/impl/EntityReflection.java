@@ -217,7 +217,7 @@ public class EntityReflection {
      * @param jdbcType
      * @return
      */
-    private static Object getFieldOdbcValue(Object value, JdbcType jdbcType) {
+    private static Object getFieldJdbcValue(Object value, JdbcType jdbcType) {
         if (value == null) {
             return null;
         }
@@ -321,7 +321,7 @@ public class EntityReflection {
                     jdbcType = fa.jdbcType();
                 }
                 
-                Object fieldValue = getFieldOdbcValue(value, jdbcType);
+                Object fieldValue = getFieldJdbcValue(value, jdbcType);
                 
                 CondGroupItem condGroupItem = new CondGroupItem(fieldName, fieldValue);
                 condGroup.addItem(condGroupItem);
@@ -404,7 +404,7 @@ public class EntityReflection {
                         jdbcType = fa.jdbcType();
                     }
 
-                    fieldValue = getFieldOdbcValue(value, jdbcType);
+                    fieldValue = getFieldJdbcValue(value, jdbcType);
                 }
                 FieldInfo fld = new FieldInfo(fieldName, fieldValue);
                 fld.setIsExpression(isExpression);
@@ -417,10 +417,10 @@ public class EntityReflection {
     /**
      * 获取指定字段的值
      * @param obj
-     * @param checkFiledName
+     * @param checkFieldName
      * @return
      */
-    public static FieldInfo getFieldValue(Object obj, String checkFiledName)
+    public static FieldInfo getFieldValue(Object obj, String checkFieldName)
     {
         Class cls = obj.getClass();
         Field[] fields = cls.getDeclaredFields();
@@ -438,7 +438,7 @@ public class EntityReflection {
                 fieldName = f.getName();
             }
 
-            if (!checkFiledName.equals(fieldName)) {
+            if (!checkFieldName.equals(fieldName)) {
                 continue;
             }
 
@@ -472,7 +472,7 @@ public class EntityReflection {
                         jdbcType = fa.jdbcType();
                     }
 
-                    fieldValue = getFieldOdbcValue(value, jdbcType);
+                    fieldValue = getFieldJdbcValue(value, jdbcType);
                 }
                 FieldInfo fld = new FieldInfo(fieldName, fieldValue);
                 fld.setIsExpression(isExpression);
@@ -559,16 +559,16 @@ public class EntityReflection {
         field.setAccessible(true);
 
         //包装类型（Integer等）的空值保持为null，其余按字段类型转换
-        String filedTypeName = field.getType().getSimpleName().toLowerCase();
+        String fieldTypeName = field.getType().getSimpleName().toLowerCase();
         if (v == null && !field.getType().isPrimitive())
             field.set(obj, null);
-        else if (filedTypeName.equals("int") || filedTypeName.equals("integer"))
+        else if (fieldTypeName.equals("int") || fieldTypeName.equals("integer"))
             field.set(obj, Conv.toInt(v));
-        else if (filedTypeName.equals("int64") || filedTypeName.equals("long"))
+        else if (fieldTypeName.equals("int64") || fieldTypeName.equals("long"))
             field.set(obj, Conv.toInt64(v));
-        else if (filedTypeName.equals("double"))
+        else if (fieldTypeName.equals("double"))
             field.set(obj, Conv.toDouble(v));
-        else if (filedTypeName.equals("bool") || filedTypeName.equals("boolean"))
+        else if (fieldTypeName.equals("bool") || fieldTypeName.equals("boolean"))
             field.set(obj, Conv.toBool(v));
         else
             field.set(obj, v);
