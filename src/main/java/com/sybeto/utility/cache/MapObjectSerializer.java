@@ -38,8 +38,7 @@ public class MapObjectSerializer implements RedisSerializer<Map> {
 				json = json.substring(nPos);
 			}
 
-			Map map = JsonHelper.toMap(json);
-			return map;
+			return JsonHelper.toMap(json);
 		} catch (Exception ex) {
 		}
 

@@ -37,9 +37,7 @@ public class ProjectDBMgr {
 	  if(strValue==null){
 	    return null;
 	  }
-	  DbConfig dbConfig = (DbConfig)JSON.parseObject(strValue, DbConfig.class);
-
-	  return dbConfig;
+	  return JSON.parseObject(strValue, DbConfig.class);
 	}
 
 	public void removeDBConfig(String dbCode){

@@ -88,8 +88,7 @@ public class AesEnc {
             Cipher dcipher = Cipher.getInstance(scheme);
             dcipher.init(Cipher.DECRYPT_MODE, skey, paramSpec);
             byte[] encryptedData = HashEnc.decryptBASE64(src);
-            byte[] ret = dcipher.doFinal(encryptedData, 0, encryptedData.length);
-            return ret;
+            return dcipher.doFinal(encryptedData, 0, encryptedData.length);
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;

@@ -18,8 +18,7 @@ public class ImageBufferedUtil {
 
     public static BufferedImage getLocalBufferedImage(String imagePath) {
         try {
-            BufferedImage img = ImageIO.read(new File(imagePath));
-            return img;
+            return ImageIO.read(new File(imagePath));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -34,8 +33,7 @@ public class ImageBufferedUtil {
             // 打开一个流
             is = url.openStream();
             // 读取一个图像
-            BufferedImage bufferedImage = ImageIO.read(is);
-            return bufferedImage;
+            return ImageIO.read(is);
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("imageURL: " + imageURL + ",读取失败!");

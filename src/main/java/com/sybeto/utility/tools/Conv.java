@@ -80,7 +80,7 @@ public class Conv {
 	 */
 	public static long toInt64(Object v) {
 		if (v == null) {
-			return (long)0;
+			return 0L;
 		}
 		if (v instanceof Number) {
 			v = new BigDecimal(toStr(v)).toPlainString();
@@ -96,7 +96,7 @@ public class Conv {
 	 */
 	public static long toInt64(String v) {
 		if (v == null || v.equals("")) {
-			return (long)0;
+			return 0L;
 		}
 		int nPos = v.indexOf(".");
 		if (nPos >= 0) {
@@ -127,7 +127,7 @@ public class Conv {
 	 */
 	public static Double toDouble(Object v) {
 		if (v == null) {
-			return (double) 0;
+			return 0.0;
 		}
 		return Double.parseDouble(toStr(v));
 	}

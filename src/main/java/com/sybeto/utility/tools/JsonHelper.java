@@ -13,8 +13,7 @@ public class JsonHelper {
 	 * @return
 	 */
     public static Map toMap(String json) {
-    	Map map = JSON.parseObject(json);
-        return map;
+        return JSON.parseObject(json);
     }
     
     /**
@@ -23,8 +22,7 @@ public class JsonHelper {
 	 * @return
 	 */
     public static List<Object> toList(String json) {
-    	List lst = JSON.parseArray(json);
-        return lst;
+        return JSON.parseArray(json);
     }
     
     /**

@@ -99,8 +99,6 @@ public class UidGenerator {
 
 		// 转换成字符串（固定长度）
 		String sCurrent = String.format("%0" + numLen + "d", nCurrent);
-		String newId = prefix + sCurrent;
-
-		return newId;
+		return prefix + sCurrent;
 	}
 }

@@ -231,9 +231,7 @@ public class DaoEx implements IDaoEx {
 
 	@Override
 	public CondGroup createConditions(Map map) {
-		CondGroup ret = MapReflection.getConditions(map);
-
-		return ret;
+		return MapReflection.getConditions(map);
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
@@ -246,9 +244,7 @@ public class DaoEx implements IDaoEx {
 		List<Map<String, Object>> results = crudMapper.selectData(info);
 		if (results == null || results.size() == 0)
 			return null;
-		Map result = results.get(0);
-
-		return result;
+		return results.get(0);
 	}
 
 	@Override
@@ -264,8 +260,7 @@ public class DaoEx implements IDaoEx {
 		// The orderBy is put in unvalidated, unlike the paged variants.
 		info.put("orderBy", orderBy);
 
-		List<Map<String, Object>> results = crudMapper.selectData(info);
-		return results;
+		return crudMapper.selectData(info);
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class EntityReflection {
         for (int i=0; i<fields.length; i++){
             String fieldName = null;
             Field f = fields[i];
-            DField fa = (DField)f.getAnnotation(DField.class);
+            DField fa = f.getAnnotation(DField.class);
             if (fa != null ) {
                 if(fa.exist() && fa.keyField() != null && fa.keyField()!= TKeyType.NONE ){
                     fieldName = fa.value();
@@ -146,7 +146,7 @@ public class EntityReflection {
         for (int i=0; i<fields.length; i++){
             String fieldName = null;
             Field f = fields[i];
-            DField fa = (DField)f.getAnnotation(DField.class);
+            DField fa = f.getAnnotation(DField.class);
             if (fa != null ) {
                 if(fa.exist() && fa.select()){
                     if (isList && !fa.selectList()){
@@ -274,7 +274,7 @@ public class EntityReflection {
         for (int i = 0; i < fields.length; i++){
             String fieldName = null;
             Field f = fields[i];
-            DField fa = (DField)f.getAnnotation(DField.class);
+            DField fa = f.getAnnotation(DField.class);
             if (fa != null) {
                 if(fa.exist()){
                     if(keyFieldOnly){
@@ -346,7 +346,7 @@ public class EntityReflection {
         for (int i=0; i<fields.length; i++){
             String fieldName = null;
             Field f = fields[i];
-            DField fa = (DField) f.getAnnotation(DField.class);
+            DField fa = f.getAnnotation(DField.class);
 
             if (fa != null) {
                 if(!fa.exist() ||                                   //不需要存在
@@ -428,7 +428,7 @@ public class EntityReflection {
         for (int i=0; i<fields.length; i++){
             String fieldName = null;
             Field f = fields[i];
-            DField fa = (DField) f.getAnnotation(DField.class);
+            DField fa = f.getAnnotation(DField.class);
 
             if (fa != null) {
                 fieldName = fa.value();
@@ -583,7 +583,7 @@ public class EntityReflection {
         if (value == null)
             return;
         for (Field f : obj.getClass().getDeclaredFields()) {
-            DField fa = (DField)f.getAnnotation(DField.class);
+            DField fa = f.getAnnotation(DField.class);
             if (fa != null && fa.keyField() == TKeyType.AUTO) {
                 try {
                     setFieldValue(obj, f, value);
