@@ -33,7 +33,7 @@ public class MapReflection {
 	 *			<t>: 条件符号（在冒号后面跟条件符号字母代码）
 	 * 	示例：(省略_前缀)
 	 * 		id: 条件组（第一条件项）: id = 参数值
-	 * 		f2,f3:LK: 条件组（第一条件项）: f2 like 参数值 AND f3 like 参数值
+	 * 		f2,f3:LIKE: 条件组（第一条件项）: f2 like 参数值 OR f3 like 参数值
 	 * @param map
 	 * @return
 	 */
